@@ -1,0 +1,406 @@
+package evnelia.app;
+
+import evnelia.utils.HelperMethods;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.StringSelection;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
+
+/**
+ * Debug window that captures everything written to System.out and System.err once constructed, and
+ * lets the user toggle verbosity flags held by UserInterfaceManager.
+ */
+public class Console extends JFrame
+{
+	// Constructor
+	public Console()
+	{
+		// The look and feel is set before initComponents so the components created there pick it
+		// up; setting it afterwards would leave them with the previous one.
+		setLookAndFeel("Windows");
+		initComponents();
+		// Runs after initComponents because it overrides the EXIT_ON_CLOSE set there with
+		// DISPOSE_ON_CLOSE, so closing this window does not end the program.
+		initOwnComponents();
+		setIcon();
+	}
+
+	// Sets the look and feel to given look and feel name, if available on user's OS
+	public boolean setLookAndFeel(String name)
+	{
+		// Returns true only when a look and feel with exactly this name is installed and was
+		// applied; otherwise the current one is kept.
+		boolean result = false;
+		try
+		{
+			for (UIManager.LookAndFeelInfo info : javax.swing.UIManager.getInstalledLookAndFeels())
+			{
+				if (name.equals(info.getName()))
+				{
+					javax.swing.UIManager.setLookAndFeel(info.getClassName());
+					result = true;
+					break;
+				}
+			}
+
+		}
+		catch (ClassNotFoundException | InstantiationException | IllegalAccessException | UnsupportedLookAndFeelException ex)
+		{
+			ex.getMessage();
+		}
+		return result;
+	}
+
+	// Additional component initializations
+	private void initOwnComponents()
+	{
+		// Set close operation and minimum size
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		// Centering below uses getSize, which is only meaningful because pack() in initComponents
+		// has already sized the frame.
+		setMinimumSize(new java.awt.Dimension(474, 411));
+
+		// Center align the screen
+		final java.awt.Dimension dim = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+		// Example: a 1920x1080 screen and a 474x411 frame give a location of (723, 335).
+		this.setLocation(dim.width / 2 - this.getSize().width / 2, dim.height / 2 - this.getSize().height / 2);
+		// The window is shown before the streams are redirected, so the redirect message printed
+		// next appears in the window itself.
+		this.setVisible(true);
+
+		// Redirect system streams
+		redirectSystemStreams();
+	}
+
+	// Sets application icon
+	private void setIcon()
+	{
+		HelperMethods.setIcon(this);
+	}
+
+	// Updates the console text area with given text
+	private void updateTextArea(final String text)
+	{
+		// Writes arrive from any thread, so the append is queued on the event dispatch thread; the
+		// text therefore appears slightly later than the write call returns.
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				txtOutput.append(text);
+			}
+		});
+	}
+
+	// Redirects system streams to console
+	private void redirectSystemStreams()
+	{
+		// Printed before System.out is replaced, so this line goes to the original output stream.
+		System.out.println("Redirecting system output to GUI console...");
+
+		OutputStream out = new OutputStream()
+		{
+			@Override
+			public void write(int b) throws IOException
+			{
+				// The single-byte path casts each byte to a char, so multi-byte characters written
+				// one byte at a time do not come through intact.
+				updateTextArea(String.valueOf((char) b));
+				scroll();
+			}
+
+			@Override
+			public void write(byte[] b, int off, int len) throws IOException
+			{
+				// Bytes are decoded with the platform default charset.
+				updateTextArea(new String(b, off, len));
+				scroll();
+			}
+
+			@Override
+			public void write(byte[] b) throws IOException
+			{
+				// Delegates to the ranged write, which already scrolls, so scroll runs twice here.
+				write(b, 0, b.length);
+				scroll();
+			}
+
+			public synchronized void scroll()
+			{
+				// Moves the caret to the end of the document so the scroll pane follows new
+				// output. This runs on the writing thread, not inside the queued append, so it may
+				// use the length from before the text is added.
+				txtOutput.setCaretPosition(txtOutput.getDocument().getLength());
+			}
+		};
+
+		// Autoflush is on so println output reaches the text area straight away. Both streams
+		// share one target, so errors and normal output interleave in one area with no
+		// distinction.
+		System.setOut(new PrintStream(out, true));
+		System.setErr(new PrintStream(out, true));
+	}
+
+	/**
+	 * This method is called from within the constructor to initialize the form.
+	 * WARNING: Do NOT modify this code. The content of this method is always
+	 * regenerated by the Form Editor.
+	 */
+	@SuppressWarnings("unchecked")
+	// <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
+	private void initComponents()
+	{
+
+		jPanel1 = new javax.swing.JPanel();
+		btnCloseConsole = new javax.swing.JButton();
+		btnClearConsole = new javax.swing.JButton();
+		jScrollPane1 = new javax.swing.JScrollPane();
+		txtOutput = new javax.swing.JTextArea();
+		pnlVerbositySettings1 = new javax.swing.JPanel();
+		chkModbusVerbose = new javax.swing.JCheckBox();
+		chkSensorVerbose = new javax.swing.JCheckBox();
+		chkLogging = new javax.swing.JCheckBox();
+		chkLiveGraph = new javax.swing.JCheckBox();
+		btnCopyToClipboard = new javax.swing.JButton();
+
+		setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+		setTitle("Console");
+
+		btnCloseConsole.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+		btnCloseConsole.setText("Close console");
+		btnCloseConsole.setFocusable(false);
+		btnCloseConsole.addActionListener(new java.awt.event.ActionListener()
+		{
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent evt)
+			{
+				btnCloseConsoleActionPerformed(evt);
+			}
+		});
+
+		btnClearConsole.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+		btnClearConsole.setText("Clear console");
+		btnClearConsole.setFocusable(false);
+		btnClearConsole.addActionListener(new java.awt.event.ActionListener()
+		{
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent evt)
+			{
+				btnClearConsoleActionPerformed(evt);
+			}
+		});
+
+		txtOutput.setColumns(20);
+		txtOutput.setFont(new java.awt.Font("Courier New", 0, 12)); // NOI18N
+		txtOutput.setForeground(new java.awt.Color(0, 51, 153));
+		txtOutput.setRows(5);
+		jScrollPane1.setViewportView(txtOutput);
+
+		pnlVerbositySettings1.setBackground(new java.awt.Color(255, 255, 255));
+		pnlVerbositySettings1.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Verbosity settings", javax.swing.border.TitledBorder.CENTER, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font("Verdana", 0, 11), new java.awt.Color(0, 96, 191))); // NOI18N
+
+		chkModbusVerbose.setBackground(new java.awt.Color(255, 255, 255));
+		chkModbusVerbose.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+		chkModbusVerbose.setText("Modbus I/O");
+		chkModbusVerbose.addActionListener(new java.awt.event.ActionListener()
+		{
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent evt)
+			{
+				chkModbusVerboseActionPerformed(evt);
+			}
+		});
+
+		chkSensorVerbose.setBackground(new java.awt.Color(255, 255, 255));
+		chkSensorVerbose.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+		chkSensorVerbose.setText("Sensor operations");
+		chkSensorVerbose.addActionListener(new java.awt.event.ActionListener()
+		{
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent evt)
+			{
+				chkSensorVerboseActionPerformed(evt);
+			}
+		});
+
+		chkLogging.setBackground(new java.awt.Color(255, 255, 255));
+		chkLogging.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+		chkLogging.setText("Logging");
+		chkLogging.addActionListener(new java.awt.event.ActionListener()
+		{
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent evt)
+			{
+				chkLoggingActionPerformed(evt);
+			}
+		});
+
+		chkLiveGraph.setBackground(new java.awt.Color(255, 255, 255));
+		chkLiveGraph.setFont(new java.awt.Font("Verdana", 0, 11)); // NOI18N
+		chkLiveGraph.setText("Live chart");
+		chkLiveGraph.addActionListener(new java.awt.event.ActionListener()
+		{
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent evt)
+			{
+				chkLiveGraphActionPerformed(evt);
+			}
+		});
+
+		javax.swing.GroupLayout pnlVerbositySettings1Layout = new javax.swing.GroupLayout(pnlVerbositySettings1);
+		pnlVerbositySettings1.setLayout(pnlVerbositySettings1Layout);
+		pnlVerbositySettings1Layout.setHorizontalGroup(
+			pnlVerbositySettings1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+			.addGroup(pnlVerbositySettings1Layout.createSequentialGroup()
+				.addContainerGap()
+				.addComponent(chkSensorVerbose)
+				.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
+				.addComponent(chkModbusVerbose)
+				.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
+				.addComponent(chkLiveGraph)
+				.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
+				.addComponent(chkLogging)
+				.addContainerGap(45, Short.MAX_VALUE))
+		);
+		pnlVerbositySettings1Layout.setVerticalGroup(
+			pnlVerbositySettings1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+			.addGroup(pnlVerbositySettings1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+				.addComponent(chkSensorVerbose)
+				.addComponent(chkModbusVerbose)
+				.addComponent(chkLogging)
+				.addComponent(chkLiveGraph))
+		);
+
+		// This button has no explicit font, unlike the other controls, so it uses the application
+		// default font.
+		btnCopyToClipboard.setText("Console output to clipboard");
+		btnCopyToClipboard.setFocusable(false);
+		btnCopyToClipboard.addActionListener(new java.awt.event.ActionListener()
+		{
+			@Override
+			public void actionPerformed(java.awt.event.ActionEvent evt)
+			{
+				btnCopyToClipboardActionPerformed(evt);
+			}
+		});
+		btnCopyToClipboard.setToolTipText("Copies all console output to the clipboard.");
+
+		javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);
+		jPanel1.setLayout(jPanel1Layout);
+		jPanel1Layout.setHorizontalGroup(
+			jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+			.addGroup(jPanel1Layout.createSequentialGroup()
+				.addContainerGap()
+				.addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+					.addComponent(pnlVerbositySettings1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+					.addComponent(jScrollPane1, javax.swing.GroupLayout.Alignment.TRAILING)
+					.addGroup(javax.swing.GroupLayout.Alignment.TRAILING, jPanel1Layout.createSequentialGroup()
+						.addComponent(btnCopyToClipboard)
+						.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+						.addComponent(btnClearConsole)
+						.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+						.addComponent(btnCloseConsole)))
+				.addContainerGap())
+		);
+		jPanel1Layout.setVerticalGroup(
+			jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+			.addGroup(javax.swing.GroupLayout.Alignment.TRAILING, jPanel1Layout.createSequentialGroup()
+				.addContainerGap()
+				.addComponent(pnlVerbositySettings1, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+				.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+				.addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 303, Short.MAX_VALUE)
+				.addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
+				.addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+					.addComponent(btnCloseConsole)
+					.addComponent(btnClearConsole)
+					.addComponent(btnCopyToClipboard))
+				.addContainerGap())
+		);
+
+		javax.swing.GroupLayout layout = new javax.swing.GroupLayout(getContentPane());
+		getContentPane().setLayout(layout);
+		layout.setHorizontalGroup(
+			layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+			.addComponent(jPanel1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+		);
+		layout.setVerticalGroup(
+			layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+			.addComponent(jPanel1, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+		);
+
+		pack();
+	}// </editor-fold>//GEN-END:initComponents
+
+	private void btnCloseConsoleActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_btnCloseConsoleActionPerformed
+	{//GEN-HEADEREND:event_btnCloseConsoleActionPerformed
+		// Close console
+		this.setVisible(false);
+	}//GEN-LAST:event_btnCloseConsoleActionPerformed
+
+	private void btnClearConsoleActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_btnClearConsoleActionPerformed
+	{//GEN-HEADEREND:event_btnClearConsoleActionPerformed
+		// Clear console text area
+		txtOutput.setText("");
+	}//GEN-LAST:event_btnClearConsoleActionPerformed
+
+	private void chkModbusVerboseActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_chkModbusVerboseActionPerformed
+	{//GEN-HEADEREND:event_chkModbusVerboseActionPerformed
+		// Modbus IO verbosity change
+		UserInterfaceManager.setModbusIOVerbosity(chkModbusVerbose.isSelected());
+	}//GEN-LAST:event_chkModbusVerboseActionPerformed
+
+	private void chkSensorVerboseActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_chkSensorVerboseActionPerformed
+	{//GEN-HEADEREND:event_chkSensorVerboseActionPerformed
+		// Sensor operations verbosity change
+		UserInterfaceManager.setSensorOperationsVerbosity(chkSensorVerbose.isSelected());
+	}//GEN-LAST:event_chkSensorVerboseActionPerformed
+
+	private void chkLoggingActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_chkLoggingActionPerformed
+	{//GEN-HEADEREND:event_chkLoggingActionPerformed
+		// Logging verbosity change
+		UserInterfaceManager.setLoggingVerbosity(chkLogging.isSelected());
+	}//GEN-LAST:event_chkLoggingActionPerformed
+
+	private void chkLiveGraphActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_chkLiveGraphActionPerformed
+	{//GEN-HEADEREND:event_chkLiveGraphActionPerformed
+		// Live graph verbosity change
+		UserInterfaceManager.setLiveGraphVerbosity(chkLiveGraph.isSelected());
+	}//GEN-LAST:event_chkLiveGraphActionPerformed
+
+	/**
+	 * Copies the whole text area, including text appended since the last clear, to the system
+	 * clipboard. Passing null means no owner is notified when the contents are replaced.
+	 */
+	private void btnCopyToClipboardActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_btnCopyToClipboardActionPerformed
+	{//GEN-HEADEREND:event_btnCopyToClipboardActionPerformed
+		// Copies all console output to clipboard
+		String allText = txtOutput.getText();
+		StringSelection stringSelection = new StringSelection(allText);
+		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+		clipboard.setContents(stringSelection, null);
+
+	}//GEN-LAST:event_btnCopyToClipboardActionPerformed
+
+	// Variables declaration - do not modify//GEN-BEGIN:variables
+	private javax.swing.JButton btnClearConsole;
+	private javax.swing.JButton btnCloseConsole;
+	private javax.swing.JButton btnCopyToClipboard;
+	private javax.swing.JCheckBox chkLiveGraph;
+	private javax.swing.JCheckBox chkLogging;
+	private javax.swing.JCheckBox chkModbusVerbose;
+	private javax.swing.JCheckBox chkSensorVerbose;
+	private javax.swing.JPanel jPanel1;
+	private javax.swing.JScrollPane jScrollPane1;
+	private javax.swing.JPanel pnlVerbositySettings1;
+	private javax.swing.JTextArea txtOutput;
+	// End of variables declaration//GEN-END:variables
+}
