@@ -62,8 +62,8 @@ public class HuksSRSensor extends HuksSensor {
      */
     @Override
     public SerialSettings getDefaultSerialSettings() {
-        // One shared settings object from Sensor is returned, not a new one per call.
-        return Sensor.SerialSettings.DEFAULT_SS;
+        // One shared settings object from SerialSettings is returned, not a new one per call.
+        return SerialSettings.DEFAULT_SS;
     }
 
     /* These registers are slightly different from the SR-300 ones */
