@@ -5,6 +5,7 @@ import evnelia.commlib.ConnectionManager;
 import evnelia.commlib.Sensor;
 import evnelia.commlib.VirtualSensor;
 import evnelia.commlib.exceptions.CommunicationException;
+import evnelia.front_back_end_communication.SensorOperations;
 import evnelia.utils.HelperMethods;
 
 import java.awt.Color;
@@ -30,8 +31,8 @@ public class EvneliaSensorManager
 	public static class GlobalSettings
 	{
 		/**
-		 * Set by the addVirtualbus argument before startup and read later elsewhere; it is static
-		 * mutable state with no synchronization.
+		 * Set by the addVirtualbus argument before startup and read once the main window exists;
+		 * it is static mutable state with no synchronization.
 		 */
 		public static boolean addVirtualbusConnection = false;
 	}
@@ -211,6 +212,12 @@ public class EvneliaSensorManager
 			}
 			// Create user interface object
 			UserInterface ui = new UserInterface();
+
+			// Connect the requested virtual sensor, as the Connect button does
+			if (GlobalSettings.addVirtualbusConnection)
+			{
+				SensorOperations.connectVirtualbusSensor(Sensor.DEFAULT_DEVICE_ADDRESS);
+			}
 
 			// Set user interface visible
 			java.awt.EventQueue.invokeLater(() -> {

@@ -408,9 +408,7 @@ public class VirtualSensor extends HuksSRSensor {
 
 	@Override
 	public List<SerialSettings> getSupportedSerialSettings() {
-		// Assumes the interface passed to the constructor is an ADCHwInterface; any other type
-		// makes this cast throw ClassCastException.
-		return ((ADCHwInterface)hwInterface).getSupportedSerialSettings();
+		return hwInterface.getSupportedSerialSettings();
 	}
 
 	@Override

@@ -258,15 +258,8 @@ public class DataLoggingThread extends Thread {
         for (int i = 0; i < sensors.size(); i++) {
             final Sensor sensor = sensors.get(i);
 
-            // A slot that is still exactly zero is overwritten instead of added to; since 0 + x
-            // equals x, the sum comes out the same either way.
-            if (samples[i * 2] == 0f) {
-                samples[i * 2] = readValue(sensor, getIrradianceSensorValue(sensor.sensorType));
-                samples[i * 2 + 1] = readValue(sensor, SensorValue.temperature);
-            } else {
-                samples[i * 2] += readValue(sensor, getIrradianceSensorValue(sensor.sensorType));
-                samples[i * 2 + 1] += readValue(sensor, SensorValue.temperature);
-            }
+            samples[i * 2] += readValue(sensor, getIrradianceSensorValue(sensor.sensorType));
+            samples[i * 2 + 1] += readValue(sensor, SensorValue.temperature);
         }
     }
 
