@@ -10,6 +10,7 @@ import evnelia.commlib.VirtualSensor;
 import evnelia.front_back_end_communication.GetSensorValues;
 import evnelia.front_back_end_communication.SetSensorValues;
 import evnelia.utils.DataLoggingThread;
+import evnelia.utils.UpdateValuesThread;
 
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -40,8 +41,13 @@ public class VirtualSensorJobsTest {
 		while (UserInterfaceManager.getSensorEntries().isEmpty() && System.currentTimeMillis() < deadline) {
 			Thread.sleep(100);
 		}
-		// The demo values of the auto-update would overwrite the values the tests set.
-		UserInterfaceManager.stopAutoUpdate();
+		// The demo values of the auto-update (also of the windows of earlier test classes) would
+		// overwrite the values the tests set.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof UpdateValuesThread) {
+				((UpdateValuesThread) thread).setAutoUpdate(false);
+			}
+		}
 	}
 
 	@AfterClass

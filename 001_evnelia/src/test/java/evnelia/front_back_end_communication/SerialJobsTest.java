@@ -1,0 +1,94 @@
+package evnelia.front_back_end_communication;
+
+import evnelia.app.UserInterface;
+import evnelia.app.UserInterfaceManager;
+import evnelia.app.models.RegisterEntry;
+import evnelia.commlib.ConnectionManager;
+import evnelia.commlib.ModbusConnection;
+import evnelia.commlib.ModbusSensor;
+import evnelia.commlib.Sensor;
+import evnelia.commlib.SensorStandInForTesting;
+import evnelia.commlib.SensorValue;
+import evnelia.commlib.SerialSettings;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The serial jobs, run against the sensor stand-in as the Connect and Scan buttons and the
+ * Registers window run them.
+ */
+public class SerialJobsTest {
+
+    private static SensorStandInForTesting standIn;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        standIn = new SensorStandInForTesting();
+        UserInterfaceManager.setUI(new UserInterface());
+        UserInterfaceManager.stopAutoUpdate();
+        ConnectionManager.getInstance().openModbusBus(standIn.portName, SerialSettings.DEFAULT_SS);
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception {
+        // On the event thread, as the Disconnect button, after the entries the tests added there
+        SwingUtilities.invokeAndWait(SensorOperations::disconnectAllSensors);
+        ConnectionManager.getInstance().cleanUpBuses();
+        UserInterfaceManager.terminateAutoUpdate();
+        UserInterfaceManager.getUI().dispose();
+        standIn.stop();
+    }
+
+    /**
+     * Connects the sensor at the address with sensor type Auto-detect, as the Connect button does,
+     * unless an earlier test did.
+     */
+    private static ModbusSensor connect(int address) throws Exception {
+        ConnectionManager connectionManager = ConnectionManager.getInstance();
+        if (!connectionManager.isAddressConnected(standIn.portName, address)) {
+            Assert.assertTrue(SensorOperations.findSensor(standIn.portName, address, false, true, null));
+        }
+        for (ModbusConnection mbc : connectionManager.listConnectionsOnBus(standIn.portName)) {
+            if (mbc.devAddress == address) {
+                return mbc.sensor;
+            }
+        }
+        throw new AssertionError("No sensor connected at address " + address);
+    }
+
+    @Test
+    public void testConnectHuksSensor() throws Exception {
+        Sensor sensor = connect(1);
+        Assert.assertEquals("SR300-D1", sensor.getType());
+        Assert.assertTrue(GetSensorValues.getValueAsFloat(sensor, SensorValue.irradiance) > 100f);
+    }
+
+    @Test
+    public void testConnectADCSensor() throws Exception {
+        Sensor sensor = connect(2);
+        Assert.assertEquals("SR30-D1", sensor.getType());
+        Assert.assertTrue(GetSensorValues.getValueAsFloat(sensor, SensorValue.irradiance) > 100f);
+    }
+
+    @Test
+    public void testRegisterWrittenAndReadBack() throws Exception {
+        ModbusSensor sensor = connect(1);
+        ModbusConnection mbc = ConnectionManager.getInstance().getConnection(sensor);
+        RegisterEntry entry = new RegisterEntry(mbc.hwi.getRegisterDefinition("heater_duty_cycle"), "---");
+        entry.setModbusConnection(mbc);
+
+        Assert.assertTrue(RegisterOperations.writeRegister(sensor, "heater_duty_cycle", "40", "Long", false));
+        entry.updateValue();
+        Assert.assertEquals(40L, entry.getValue());
+    }
+
+    @Test
+    public void testScanFindsNoSensorAtEmptyAddress() {
+        Assert.assertFalse(SensorOperations.findSensor(standIn.portName, 9, false, false, null));
+    }
+}
