@@ -670,9 +670,10 @@ public abstract class ModbusHwInterface extends HwInterface {
         public void setBitValue(int bit, boolean value) {
             BitSet bs = BitSet.valueOf(new long[] { flags });
             bs.set(bit, value);
-            // The result is written back from the first word of the BitSet. For example, with
-            // flags 0b0101, setting bit 1 gives 0b0111.
-            flags = bs.toLongArray()[0];
+            // The result is written back from the first word of the BitSet, which has no words
+            // once every bit is clear. For example, with flags 0b0101, setting bit 1 gives 0b0111.
+            long[] words = bs.toLongArray();
+            flags = words.length == 0 ? 0 : words[0];
         }
 
     }
