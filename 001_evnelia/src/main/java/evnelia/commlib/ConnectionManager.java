@@ -375,8 +375,9 @@ public class ConnectionManager {
         if (!modbusBuses.containsKey(portName)) {
             COMPort comPort = new COMPort("Evnelia Sensor Manager", portName, serialSettings);
             openModbusBus(comPort, serialSettings);
-        } else {
-            // Refuses a second open by name; the COMPort overload below only logs in that case.
+        } else if (!serialSettings.equals(getModbusBusSerialSettings(portName))) {
+            // Refuses a second open by name at other settings; at the same settings the open bus
+            // is kept, so more sensors can be connected on it.
             throw new PortException("Port was opened already. Close port and try again.");
         }
     }

@@ -11,6 +11,9 @@ import evnelia.commlib.SensorStandInForTesting;
 import evnelia.commlib.SensorValue;
 import evnelia.commlib.SerialSettings;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -31,7 +34,6 @@ public class SerialJobsTest {
         standIn = new SensorStandInForTesting();
         UserInterfaceManager.setUI(new UserInterface());
         UserInterfaceManager.stopAutoUpdate();
-        ConnectionManager.getInstance().openModbusBus(standIn.portName, SerialSettings.DEFAULT_SS);
     }
 
     @AfterClass
@@ -51,7 +53,10 @@ public class SerialJobsTest {
     private static ModbusSensor connect(int address) throws Exception {
         ConnectionManager connectionManager = ConnectionManager.getInstance();
         if (!connectionManager.isAddressConnected(standIn.portName, address)) {
-            Assert.assertTrue(SensorOperations.findSensor(standIn.portName, address, false, true, null));
+            CountDownLatch done = new CountDownLatch(1);
+            SensorOperations.connectManuallyClicked(standIn.portName, SerialSettings.DEFAULT_SS, address, false, null,
+                    null, done::countDown);
+            Assert.assertTrue(done.await(20, TimeUnit.SECONDS));
         }
         for (ModbusConnection mbc : connectionManager.listConnectionsOnBus(standIn.portName)) {
             if (mbc.devAddress == address) {
@@ -88,7 +93,8 @@ public class SerialJobsTest {
     }
 
     @Test
-    public void testScanFindsNoSensorAtEmptyAddress() {
+    public void testScanFindsNoSensorAtEmptyAddress() throws Exception {
+        connect(1);
         Assert.assertFalse(SensorOperations.findSensor(standIn.portName, 9, false, false, null));
     }
 }
