@@ -93,6 +93,14 @@ public class SerialJobsTest {
     }
 
     @Test
+    public void testDisconnectRemovesRowAndClosesPort() throws Exception {
+        connect(3);
+        SwingUtilities.invokeAndWait(SensorOperations::disconnectAllSensors);
+        Assert.assertTrue(UserInterfaceManager.getSensorEntries().isEmpty());
+        Assert.assertFalse(ConnectionManager.getInstance().isModbusBusOpened(standIn.portName));
+    }
+
+    @Test
     public void testScanFindsNoSensorAtEmptyAddress() throws Exception {
         connect(1);
         Assert.assertFalse(SensorOperations.findSensor(standIn.portName, 9, false, false, null));
