@@ -8,6 +8,8 @@ import evnelia.commlib.exceptions.CommunicationException;
 import evnelia.front_back_end_communication.SensorOperations;
 import evnelia.utils.HelperMethods;
 
+import com.fazecast.jSerialComm.SerialPort;
+
 import java.awt.Color;
 import java.awt.Insets;
 import java.util.ArrayList;
@@ -116,8 +118,8 @@ public class EvneliaSensorManager
 	// Adds software shutdown hook
 	private static void addShutDownHook()
 	{
-		// Add runtime hook for software closing
-		Runtime.getRuntime().addShutdownHook(new Thread()
+		// Add runtime hook for software closing; jSerialComm runs it while its ports still work
+		SerialPort.addShutdownHook(new Thread()
 		{
 			@Override
 			public void run()

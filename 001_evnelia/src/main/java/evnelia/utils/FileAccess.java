@@ -63,8 +63,7 @@ public class FileAccess
 
 	public static boolean fileExists(String appDir, String fileName)
 	{
-		// The path is joined with a backslash, so this lookup assumes Windows-style separators.
-		String filePathString = appDir + "\\" + fileName;
+		String filePathString = appDir + File.separator + fileName;
 		Path path = Paths.get(filePathString);
 
 		return Files.exists(path);

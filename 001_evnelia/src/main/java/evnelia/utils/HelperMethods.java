@@ -339,8 +339,6 @@ public class HelperMethods {
         correctPasswords[1].getChars(0, correctPasswords[1].length(), pwOne, 0);
         correctPasswords[2].getChars(0, correctPasswords[2].length(), pwTwo, 0);
         char[] givenPw = passwordPanel.getPasswordField().getPassword();
-        // The result depends only on the typed text, so a correct password followed by Cancel or
-        // closing the dialog still returns true, but is not cached.
         boolean correctPwGiven = Arrays.equals(givenPw, pwOne) || Arrays.equals(givenPw, pwTwo);
 
         if ((option == JOptionPane.OK_OPTION && correctPwGiven)) {
@@ -359,7 +357,7 @@ public class HelperMethods {
             UserInterface.isExternalPanelOpen = false;
         }
 
-        return correctPwGiven;
+        return option == JOptionPane.OK_OPTION && correctPwGiven;
     }
 
 

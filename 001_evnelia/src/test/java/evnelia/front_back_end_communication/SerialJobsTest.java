@@ -2,7 +2,9 @@ package evnelia.front_back_end_communication;
 
 import evnelia.app.UserInterface;
 import evnelia.app.UserInterfaceManager;
+import evnelia.app.models.ActiveDiodeMatrix;
 import evnelia.app.models.RegisterEntry;
+import evnelia.commlib.CacheLevel;
 import evnelia.commlib.ConnectionManager;
 import evnelia.commlib.ModbusConnection;
 import evnelia.commlib.ModbusSensor;
@@ -10,10 +12,15 @@ import evnelia.commlib.Sensor;
 import evnelia.commlib.SensorStandInForTesting;
 import evnelia.commlib.SensorValue;
 import evnelia.commlib.SerialSettings;
+import evnelia.utils.swingworker.SensorDetailsLiveMeasSwingWorkerUIResult;
+import evnelia.utils.swingworker.SwingWorkerUIResult;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -78,6 +85,29 @@ public class SerialJobsTest {
         Sensor sensor = connect(2);
         Assert.assertEquals("SR30-D1", sensor.getType());
         Assert.assertTrue(GetSensorValues.getValueAsFloat(sensor, SensorValue.irradiance) > 100f);
+    }
+
+    @Test
+    public void testDiffuseSensorLightsTheDiodeOfItsRowAndColumn() throws Exception {
+        Sensor sensor = connect(4);
+        int[] lit = new int[2];
+        ActiveDiodeMatrix matrix = new ActiveDiodeMatrix() {
+            @Override
+            public void setActiveDiode(int rowFromSensor, int columnFromSensor) {
+                lit[0] = rowFromSensor;
+                lit[1] = columnFromSensor;
+            }
+        };
+        // The components of the Sensor details tab's diffuse card, in its order
+        JComponent[] components = {new JLabel(), new JLabel(), new JLabel(), new JLabel(), new JLabel(),
+                new JLabel(), new JButton(), new JButton(), new JButton(), matrix};
+        SwingWorkerUIResult result = new SensorDetailsLiveMeasSwingWorkerUIResult(components, sensor);
+        result.performBackgroundWork();
+        result.setUIComponents();
+
+        // The stand-in's active diode is never on the diagonal, so row and column differ
+        Assert.assertEquals(sensor.getValue(SensorValue.active_detector_row_number, CacheLevel.STATIC).asInt(), lit[0]);
+        Assert.assertEquals(sensor.getValue(SensorValue.active_detector_column_number, CacheLevel.STATIC).asInt(), lit[1]);
     }
 
     @Test

@@ -189,8 +189,8 @@ public class SensorDetailsLiveMeasSwingWorkerUIResult extends SwingWorkerUIResul
 
 		// The casts assume both cell numbers were stored. This holds only when the diffuse-only
 		// branch ran, since the map has no entry otherwise.
-		SetComponentsToSensorValues.setActiveDiodeMatrix(activeDiodeMatrix, (Integer) values.get(SensorValue.active_detector_column_number),
-				(Integer) values.get(SensorValue.active_detector_row_number));
+		SetComponentsToSensorValues.setActiveDiodeMatrix(activeDiodeMatrix, (Integer) values.get(SensorValue.active_detector_row_number),
+				(Integer) values.get(SensorValue.active_detector_column_number));
 
 	}
 
