@@ -14,7 +14,8 @@ four sensors, each a register image that reads and writes act on:
 The register layouts follow the program's tables (HuksSRSensor, HuksRegisters,
 ADCHwInterface; see shared/register_maps.md) and the encodings of evnelia/commlib/Data.java.
 Function codes 01, 03, 04, 05, 06 and 16 are served; a register or coil the image does not
-define gives exception 02. Address 0 and unknown addresses get no reply. A restart (Huks
+define gives exception 02. Address 0 and unknown addresses get no reply, nor does a sensor when
+the port runs at other serial settings than its own (as read from the pty). A restart (Huks
 soft_reboot <- 0x587F, ADC coil 0) applies a written device address and serial settings.
 """
 import argparse, ast, math, os, pty, random, select, signal, struct, sys, termios, time, tty
@@ -155,7 +156,7 @@ SR300_LAYOUT = HUKS_COMMON + """
 0x064C bool tilt_indicator rotation_indicator
 0x0660 stat tilt_stats rotation_stats
 0x0700 f32 internal_pressure internal_pressure_temperature
-0x0710 f32 leak_detection leak_detection_reference=1013.0 leak_detection_reference_range=50.0
+0x0710 f32 leak_detection leak_detection_reference=3.43 leak_detection_reference_range=0.05
 0x0716 u16 leak_indication=2
 0x0760 stat internal_pressure_stats
 0x0780 u16 led_mode=2
@@ -281,16 +282,20 @@ SR30_VALUES = dict(modbus_address=2, sensor_type='SR30-D1', serial_number=23117,
     release_date=20240120, angle_measurement_date=20240118, temperature_measurement_date=20240119,
     firmware_revision=0x3005, hardware_revision=3, ADC_PCB_serial_number='P23117',
     config_supports_flags=0x010F,   # humidity, temperature, accelerometer, pressure; fan on at power-on
-    sensor_sensitivity_history_1=10.52, sensor_calibration_date_history_1=20240115,
-    sensor_sensitivity_history_2=10.60, sensor_calibration_date_history_2=20220112)
+    sensor_sensitivity_history_1=10.60, sensor_calibration_date_history_1=20220112,   # earlier ones only
+    sensor_sensitivity_history_2=10.67, sensor_calibration_date_history_2=20200114)
 SR20_VALUES = dict(modbus_address=3, sensor_type='SR20-D2', serial_number=20311,
     sensor_sensitivity=15.10, sensor_calibration_date=20230905, core_serial_number='C20311',
     release_date=20230910, firmware_revision=0x1012, hardware_revision=1, ADC_PCB_serial_number='P20311',
     config_supports_flags=0x0020,   # 4-20 mA output
-    sensor_sensitivity_history_1=15.10, sensor_calibration_date_history_1=20230905,
-    sensor_sensitivity_history_2=15.22, sensor_calibration_date_history_2=20210901)
+    sensor_sensitivity_history_1=15.22, sensor_calibration_date_history_1=20210901,
+    sensor_sensitivity_history_2=15.31, sensor_calibration_date_history_2=20190903)
 
 REBOOT_CODE, MAINTENANCE_ACTIVE, PASSWORD = 0x587F, 0x1C5D, 'Evnelia'
+# (baud, parity, stop bits) of ADC settings id n at [n - 1] (ModbusHwInterface.SerialSettingsConverter);
+# parity 0 none, 1 odd, 2 even, as in the Huks register serial_baud_parity.
+ADC_SERIAL = [(b, p, s) for s in (1, 2) for b in (9600, 19200, 38400, 115200, 1200, 2400) for p in (0, 2, 1)]
+SPEEDS = {getattr(termios, f'B{b}'): b for b in (1200, 2400, 4800, 9600, 19200, 38400, 57600, 115200)}
 
 
 class ModbusError(Exception):
@@ -361,8 +366,8 @@ class Sensor:
         return self.after_write(set(range(start, start + len(words))))
 
     def restart(self, boot_time):
-        # A written device address and serial settings take effect here. The pty ignores line
-        # settings, so the active serial settings are bookkeeping (and a log line) only.
+        # A written device address and serial settings take effect here; the sensor answers only
+        # when the port runs at the settings applied here (see serve).
         new, settings = self.address_register(), self.serial_settings()
         log(f'{self.model}: restart' + (f', now at address {new}' if new != self.addr else '')
             + (f', serial settings now {settings}' if settings != self.settings else ''))
@@ -456,20 +461,21 @@ class SR300(Huks):
         self.set(fan_current=fan_mA, fan_speed=3150 + noise(20) if fan_on else 0,
                  fan_under_current=fan_on and fan_mA < g('fan_current_lower_limit'),
                  fan_over_current=fan_on and fan_mA > g('fan_current_upper_limit'))
-        tilt, rot, p = 0.8 + noise(.01), 12.3 + noise(.05), 1013.2 + noise(.05)
+        tilt, rot, ratio = 0.8 + noise(.01), 12.3 + noise(.05), 3.435 + noise(.0005)
+        p = ratio * (temp + 1.8 + 273.15)    # sealed: pressure / temperature (hPa/K) stays put
         for axis, counts in zip('xyz', gravity(tilt)):
             for stage in ('raw', 'temperature_compensated', 'gain_offset_temperature_compensated',
                           'compensated'):
                 self.set(**{f'accelerometer_{axis}_{stage}': counts + noise(2)})
         tilt_out = abs(tilt - g('tilt_reference')) > g('tilt_reference_range')
         rot_out = abs(rot - g('rotation_reference')) > g('rotation_reference_range')
-        leak = abs(p - g('leak_detection_reference')) > g('leak_detection_reference_range')
+        leak = abs(ratio - g('leak_detection_reference')) > g('leak_detection_reference_range')
         self.set(tilt=tilt, rotation=rot, tilt_indicator=tilt_out, rotation_indicator=rot_out,
                  tilt_stats=(tilt - .02, tilt + .02, tilt, .01),
                  rotation_stats=(rot - .1, rot + .1, rot, .05), accelerometer_temperature=temp + 1,
                  internal_pressure=p, internal_pressure_temperature=temp + 1.8,
                  internal_pressure_stats=(p - .2, p + .2, p, .05),
-                 leak_detection=p - g('leak_detection_reference'),
+                 leak_detection=ratio,
                  leak_indication=1 if leak else 2,   # 1 leak detected, 2 no leak
                  device_status_1=bitword((0, g('fan_under_current')), (1, g('fan_over_current')),
                                          (4, g('heater_under_current')), (5, g('heater_over_current')),
@@ -524,8 +530,9 @@ class Adc(Sensor):
     def address_register(self):
         return self.get('modbus_address')
 
-    def serial_settings(self):
-        return self.get('serial_settings')   # an id of ModbusHwInterface.SerialSettingsConverter
+    def serial_settings(self):               # from an id of ModbusHwInterface.SerialSettingsConverter
+        n = self.get('serial_settings')
+        return ADC_SERIAL[n - 1] if 1 <= n <= len(ADC_SERIAL) else None
 
     def power_on(self):
         flags = self.get('config_supports_flags')   # bits 7/8: heater/fan on at power-on
@@ -660,6 +667,14 @@ def keep_ignbrk(fd):
         pass
 
 
+def port_settings(fd):
+    """(baud, parity, stop bits) the program opened the port with. A Linux pty clears PARENB, so
+    parity on is read from INPCK too, which jSerialComm sets with it."""
+    iflag, _, cflag, _, _, ospeed, _ = termios.tcgetattr(fd)
+    parity = (1 if cflag & termios.PARODD else 2) if cflag & termios.PARENB or iflag & termios.INPCK else 0
+    return SPEEDS.get(ospeed), parity, 2 if cflag & termios.CSTOPB else 1
+
+
 VERBOSE = False
 
 
@@ -676,10 +691,11 @@ def serve(master, slave, sensors, boot_time, gap=0.008, idle=0.15):
         if crc16(frame[:-2]) != int.from_bytes(frame[-2:], 'little'):
             log(f'dropped (bad CRC): {frame.hex(" ")}', True)
             return
-        now = time.time()
-        sensor = next((s for s in sensors if s.addr == frame[0] and now >= s.silent_until), None)
+        now, port = time.time(), port_settings(slave)   # on a wire, other settings garble the frame
+        sensor = next((s for s in sensors if s.addr == frame[0] and now >= s.silent_until
+                       and s.settings == port), None)
         if frame[0] == 0 or sensor is None:
-            log(f'no reply at address {frame[0]}: {frame.hex(" ")}', True)
+            log(f'no reply at address {frame[0]} at {port}: {frame.hex(" ")}', True)
             return
         reply = bytes([frame[0]]) + answer(sensor, frame[1], frame[2:-2], boot_time)
         reply += crc16(reply).to_bytes(2, 'little')
