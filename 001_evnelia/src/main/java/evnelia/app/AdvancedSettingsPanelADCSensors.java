@@ -67,18 +67,42 @@ public class AdvancedSettingsPanelADCSensors extends MyJFrame {
         // show stale enabled and checked values.
         SwingWorker worker = new SwingWorker<Boolean, Void>() {
 
+            private boolean valuesRead;
+            private boolean hasAnalogueOutput;
+            private boolean canRestart;
+            private boolean hasFan;
+            private boolean hasHeater;
+            private boolean heaterDefaultOn;
+            private boolean fanDefaultOn;
+
             @Override
             public Boolean doInBackground() {
 
                 // With no sensor, nothing is read and every control keeps the state set in
                 // initComponents.
                 if (sensor != null) {
-                    changeAnalogueOutputBtn.setEnabled(GetSensorValues.hasAnalogueOutputSettings(sensor));
+                    hasAnalogueOutput = GetSensorValues.hasAnalogueOutputSettings(sensor);
 
-                    restartSensorBtn.setEnabled(sensor.hasWriteValue(SensorValue.restart_sensor));
+                    canRestart = sensor.hasWriteValue(SensorValue.restart_sensor);
 
-                    boolean hasFan = GetSensorValues.hasReadValue(sensor, SensorValue.fan_speed);
-                    boolean hasHeater = GetSensorValues.hasReadValue(sensor, SensorValue.heater_current);
+                    hasFan = GetSensorValues.hasReadValue(sensor, SensorValue.fan_speed);
+                    hasHeater = GetSensorValues.hasReadValue(sensor, SensorValue.heater_current);
+
+                    heaterDefaultOn = GetSensorValues.isHeaterFanDefaultOn(sensor, SensorValue.enable_heater_at_poweron);
+                    fanDefaultOn = GetSensorValues.isHeaterFanDefaultOn(sensor, SensorValue.enable_fan_at_poweron);
+                    valuesRead = true;
+                }
+
+                return true;
+            }
+
+            @Override
+            public void done() {
+                if (valuesRead) {
+                    changeAnalogueOutputBtn.setEnabled(hasAnalogueOutput);
+
+                    restartSensorBtn.setEnabled(canRestart);
+
                     // Each checkbox is enabled only when the sensor reports the matching read
                     // value: fan_speed for the fan, heater_current for the heater.
                     setHeaterFanEnabled(hasFan, hasHeater);
@@ -88,13 +112,11 @@ public class AdvancedSettingsPanelADCSensors extends MyJFrame {
                     // flag the handler would write the value just read back to the sensor.
                     // setSelected(false) on an unchecked box fires no event. A flag raised then
                     // would stay set and swallow the user's first real click.
-                    boolean heaterDefaultOn = GetSensorValues.isHeaterFanDefaultOn(sensor, SensorValue.enable_heater_at_poweron);
-                    if (heaterDefaultOn){
+                    if (heaterDefaultOn && !heaterOnOffByDefault.isSelected()){
                         ignoreHeaterDefaultOnChange = true;
                     }
                     
-                    boolean fanDefaultOn = GetSensorValues.isHeaterFanDefaultOn(sensor, SensorValue.enable_fan_at_poweron);
-                    if (fanDefaultOn){
+                    if (fanDefaultOn && !fanOnOffByDefault.isSelected()){
                         ignoreFanDefaultOnChange = true;
                     }
                     
@@ -103,16 +125,11 @@ public class AdvancedSettingsPanelADCSensors extends MyJFrame {
                     heaterOnOffByDefault.setSelected(heaterDefaultOn);
                     fanOnOffByDefault.setSelected(fanDefaultOn);
                 }
-
-                return true;
-            }
-
-            @Override
-            public void done() {
             }
         };
 
-        // The worker is fire-and-forget. Nothing waits for its result, and done() does nothing.
+        // The worker is fire-and-forget. Nothing waits for its result, and done() applies the
+        // values read to the controls on the event thread.
         worker.execute();
     }
 
