@@ -123,7 +123,8 @@ public class TabLiveChart extends JPanel {
         // removeAll, with a BorderLayout so the chart fills the container.
         liveChartContainer.setLayout(new BorderLayout());
         liveChartContainer.add(liveChartPanel);
-        // Only a repaint is requested, with no revalidate.
+        // The container is laid out again and then repainted.
+        liveChartContainer.revalidate();
         liveChartContainer.repaint();
     }
 
@@ -134,10 +135,12 @@ public class TabLiveChart extends JPanel {
         if (liveChartPanel != null) {
             liveChartPanel.pause();
         }
-        // The pause call above is followed by a toggle that flips on the button text: with "Pause"
-        // showing it pauses again and shows "Resume", but with "Resume" showing it resumes the
-        // chart. The net effect therefore depends on the current button state.
-        pauseResumeButtonChanged();
+        // The pause call above is followed by a toggle that flips on the button text. It only runs
+        // with "Pause" showing, where it pauses again and shows "Resume"; with "Resume" showing the
+        // chart is already paused and the button is left as it is.
+        if ("Pause".equals(pauseResumeBtn.getText())) {
+            pauseResumeButtonChanged();
+        }
     }
 
     /**
