@@ -996,6 +996,18 @@ public class UpdateSerialSettingsPanel extends javax.swing.JFrame
      */
     private void changeSettingsBtnActionPerformed(java.awt.event.ActionEvent evt) {   
     	
+		// the address field may still hold unchecked text, because the button takes no focus
+		try {
+			int enteredID = Integer.parseInt(txtModbusID.getText());
+			if (enteredID < 1 || enteredID > 247) {
+				txtModbusIDFocusLost(null);
+				return;
+			}
+		} catch (NumberFormatException e) {
+			txtModbusIDFocusLost(null);
+			return;
+		}
+		
 		// set all controls not available
 		setControlsAvailable(false);
 		
@@ -1004,7 +1016,7 @@ public class UpdateSerialSettingsPanel extends javax.swing.JFrame
 		int newParity = SerialSettings.getParity((String) slctParity.getSelectedItem());
 		int newStopBits = SerialSettings.getStopBits((String) slctStopBits.getSelectedItem());
 		// Integer.parseInt throws NumberFormatException for text that is not a whole number. The
-		// address is expected to be kept valid by the focus-lost check.
+		// address was already checked at the start of this method.
 		int newDeviceAddress = Integer.parseInt(txtModbusID.getText());
 
 		// The data bits value is always 8. It matches the single entry in slctDataBits.
