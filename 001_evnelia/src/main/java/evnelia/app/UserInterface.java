@@ -90,6 +90,7 @@ public class UserInterface extends javax.swing.JFrame implements Sensor.SensorEv
     private UpdateCalibrationPanel updateCalibrationPanel;
     private UpdateCalibrationDiffuseIrrSensorPanel updateCalibrationDiffuseIrrSensorPanel;
     private RegisterPanel registerPanel;
+    private boolean registerPanelOpening = false;
     private SensorDiagnosticsPanelElaborate sensorDiagnosticsPanelElaborate;
     private SensorDiagnosticsPanelSimple sensorDiagnosticsPanelSimple;
     private LeakDetectionPanel leakDetectionPanel;
@@ -560,12 +561,16 @@ public class UserInterface extends javax.swing.JFrame implements Sensor.SensorEv
         // The register panel is built only once. Later calls reuse it and bring it back to view.
         if (!UserInterfaceManager.getSensorEntries().isEmpty()) {
             if (registerPanel == null) {
+                if (registerPanelOpening) {
+                    return;
+                }
+                registerPanelOpening = true;
                 //Try to init the RegisterPanel, this can take time.
                 //Show a WaitPanel, showing that something happens.
                 final WaitPanel waitPanel = new WaitPanel(this, "Initialising register window...", "This may take a few seconds\n\n");                
                 waitPanel.setCancelBtnVisible(false);
-                // The panel is constructed on the worker thread, and done() closes the wait panel
-                // whatever the outcome.
+                // The panel is constructed in done() on the event thread, which also closes the
+                // wait panel whatever the outcome.
                 SwingWorker worker = initRegistersWithWaitPanel(waitPanel); //this takes care of disposing the waitPanel, even upon error.
                 worker.execute();
 
@@ -1026,16 +1031,17 @@ public class UserInterface extends javax.swing.JFrame implements Sensor.SensorEv
 
             @Override
             public Boolean doInBackground() {
-                // This assignment runs off the event thread. The field stays null until it is
-                // done, so other calls made meanwhile still treat the panel as not opened.
-                registerPanel = new RegisterPanel(UserInterfaceManager.getSensorEntries());
-                isExternalPanelOpen = true;
+                // The panel is built in done() on the event thread. Until then the field stays
+                // null and registerPanelOpening keeps other calls from building a second one.
                 return true;
             }
 
             @Override
             public void done() {
                 waitPanel.dispose();
+                registerPanelOpening = false;
+                registerPanel = new RegisterPanel(UserInterfaceManager.getSensorEntries());
+                isExternalPanelOpen = true;
                 // Any exception thrown in doInBackground is only reported from here, after the
                 // wait panel is gone.
                 HelperMethods.printStackTraceSwingWorker(this);
@@ -1053,7 +1059,7 @@ public class UserInterface extends javax.swing.JFrame implements Sensor.SensorEv
             // A wrong password leaves the panel null.
             if (registerPanel == null) {
 
-                boolean correctPwGiven = HelperMethods.checkPassword();
+                boolean correctPwGiven = !registerPanelOpening && HelperMethods.checkPassword();
 
                 if (correctPwGiven) {
                     registerPanel = new RegisterPanel(UserInterfaceManager.getSensorEntries());
