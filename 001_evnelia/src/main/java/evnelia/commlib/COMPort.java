@@ -107,13 +107,14 @@ public class COMPort extends Port {
     @Override
     public synchronized void open() throws PortException {
         log("Connecting with params: " + this.serialSettings.toString());
-        // The flag is set before the port opens. If openPort fails the flag stays true.
+        // The flag is set before the port opens. If openPort fails the flag is cleared again.
         this.connected = true;
         // Parameters are applied before opening so the port starts with the chosen settings.
         setSerialPortParams();
         inputStream = serialPort.getInputStream();
         outputStream = serialPort.getOutputStream();
         if(!serialPort.openPort()){
+            this.connected = false;
             throw new PortException("Could not open port.\nThis could be because the port is used by another application",
                     this.serialPort.getSystemPortName());
         }

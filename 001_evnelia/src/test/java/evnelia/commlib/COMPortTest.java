@@ -62,6 +62,19 @@ public class COMPortTest {
         }
     }
 
+    @Test
+    public void testOpenFailureLeavesPortNotConnected() throws COMPortForTesting.NoPortAvailableException {
+        testOpen();
+        COMPort secondPort = new COMPort("Test", port.portName, TestValues.DEFAULT_SERIAL_SETTINGS);
+        try {
+            secondPort.open();
+            Assert.fail("PortException was expected");
+        } catch (PortException ex) {
+            // expected: the port is in use already
+        }
+        Assert.assertFalse(secondPort.isConnected());
+    }
+
     public void testReconnectNotFirstConnected() {
         try {
             // Kept in a local, so tearDown never sees or closes this port.
