@@ -74,6 +74,7 @@ public class HuksSensorAutoConnect {
      * Connects the sensor using auto-connect in the background, showing a wait panel while doing so.<br> When not using the default map, the sensor is reconnected with its actual communication settings.
      */
     public void connectToSensor(final boolean usingDefaultMap, final TabConnectedSensors.OnConnectOperationDoneCallback onDoneCallback) {
+        sensor = null;
 
         final WaitPanel waitPanel = new WaitPanel(UserInterfaceManager.getUI(),
                 "Connecting sensor" + (usingDefaultMap ? " with default modbus map" : "") + "...", "This may take a few seconds.",
