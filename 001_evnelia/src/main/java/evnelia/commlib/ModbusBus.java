@@ -73,9 +73,10 @@ public class ModbusBus extends Bus {
 
             // wait for response header
             if (!port.waitForBytesAvailable(protocol.rplenHeader())) {
-                // The available count is read only so the timeout message can report it. These
-                // bytes are left unread before the retry.
+                // The available count is reported in the timeout message. These bytes are read
+                // out so they do not corrupt the next attempt.
                 int bytesAvailable = port.bytesAvailable();
+                port.readData(bytesAvailable);
 
                 // Only the final attempt throws. Earlier failures fall through to a resend without
                 // any message.
@@ -113,8 +114,9 @@ public class ModbusBus extends Bus {
                 }
 
                 // because anticipated number of bytes wasn't received properly,
-                // check how many bytes are actually available
+                // check how many bytes are actually available and read them out
                 int bytesAvailable = port.bytesAvailable();
+                port.readData(bytesAvailable);
 
                 // An exception header whose body never arrives is retried like a timeout. A
                 // complete exception response is never retried: it throws ModbusBusException
@@ -256,10 +258,9 @@ public class ModbusBus extends Bus {
             Object registerValue = dataType.decode(slice);
             registerValues.add(registerValue);
 
-            // bufferPosition counts registers, but ByteBuffer.position counts bytes. After a
-            // 2-register type the position moves to byte 2 instead of byte 4, so later types are
-            // read from overlapping bytes whenever a type spans more than one register.
-            bufferPosition += dataType.getRegisterLength();
+            // bufferPosition counts bytes, like ByteBuffer.position. After a 2-register type the
+            // position moves on by 4 bytes.
+            bufferPosition += dataType.getRegisterLength() * 2;
             registerBuffer.position(bufferPosition);
         }
 

@@ -3,7 +3,9 @@ package evnelia.commlib;
 import evnelia.commlib.exceptions.PortException;
 import evnelia.commlib.exceptions.TimeoutException;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -87,6 +89,83 @@ public class ModbusBusTest {
             modbusBus.queryModbusMessage(devAddress, requestMessage, responseLength, maxAttempts);
             Assert.fail("Expected a TimeoutException because no response headers should be received.");
         } catch (TimeoutException e) {/* SUCCESS :-) */}
+    }
+
+
+    /**
+     * A reply that times out part-way, in its header or in an exception body, leaves nothing in
+     * the port that would shift the frame of the next attempt.
+     */
+    @Test
+    public void testQueryModbusMessage_retryAfterPartialReplies() throws Exception {
+        byte[] response = {0x01, 0x03, 0x02, 0x00, 0x2A, 0x39, (byte) 0x9B};
+        for (byte[] partialReply : new byte[][]{{0x01}, {0x01, (byte) 0x83, 0x02}}) {
+            ModbusBus bus = new ModbusBus(new ScriptedPort(partialReply, response));
+            Assert.assertArrayEquals(response, bus.queryModbusMessage(1, new byte[8], response.length, 2));
+        }
+    }
+
+    /**
+     * A port whose device answers each request at once with the next scripted reply.
+     */
+    private static class ScriptedPort extends Port {
+        private final ArrayDeque<byte[]> replies;
+        private final ArrayDeque<Byte> received = new ArrayDeque<>();
+
+        ScriptedPort(byte[]... replies) {
+            this.replies = new ArrayDeque<>(Arrays.asList(replies));
+        }
+
+        @Override
+        public void writeData(byte[] data) {
+            for (byte b : replies.remove()) {
+                received.add(b);
+            }
+        }
+
+        @Override
+        public byte[] readData(int length) {
+            byte[] data = new byte[length];
+            for (int i = 0; i < length; i++) {
+                data[i] = received.remove();
+            }
+            return data;
+        }
+
+        @Override
+        public byte[] readData() {
+            return readData(received.size());
+        }
+
+        @Override
+        public int bytesAvailable() {
+            return received.size();
+        }
+
+        @Override
+        public boolean waitForBytesAvailable(int length) {
+            return received.size() >= length;
+        }
+
+        @Override
+        public void open() {
+        }
+
+        @Override
+        public void close() {
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void flushInput() {
+        }
+
+        @Override
+        public void flushOutput() {
+        }
     }
 
 
