@@ -482,8 +482,8 @@ public abstract class ModbusHwInterface extends HwInterface {
             }
 
             @Override
-            public SR100SR200Value[] getValues() {
-                return SR100SR200Value.values();
+            public SR300D1Status2Value[] getValues() {
+                return values();
             }
 
             @Override
@@ -580,8 +580,8 @@ public abstract class ModbusHwInterface extends HwInterface {
             }
 
             @Override
-            public SR300D1Status1Value[] getValues() {
-                return SR300D1Status1Value.values();
+            public SRD100D1Value[] getValues() {
+                return values();
             }
 
             @Override
