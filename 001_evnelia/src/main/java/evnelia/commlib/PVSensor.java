@@ -31,9 +31,9 @@ public class PVSensor extends ModbusSensor {
 	
 	@Override
 	public SerialSettings getDefaultSerialSettings() {
-		// Parity 1 and stop bits 0 here are in a different order from the converter table, which
+		// Parity 0 and stop bits 1 here follow the order of the converter table, which
 		// puts parity before stop bits.
-		return new SerialSettings(9600, 8, 1, 0);
+		return new SerialSettings(9600, 8, 0, 1);
 	}
 	
 	@Override
