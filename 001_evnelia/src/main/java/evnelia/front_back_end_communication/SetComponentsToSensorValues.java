@@ -553,9 +553,10 @@ public class SetComponentsToSensorValues {
 	 */
 	public static void setActiveDiodeMatrix(ActiveDiodeMatrix activeDiodeMatrix, int row, int col) {
 		// A -1 in either coordinate means no diode is active, and the matrix is then disabled. The
-		// active path does not re-enable it.
+		// active path re-enables it.
 		if (row != -1 && col != -1) {
 			activeDiodeMatrix.setActiveDiode(row, col);
+			activeDiodeMatrix.setEnabled(true);
 		} else {
 			activeDiodeMatrix.setNoActiveDiode();
 			activeDiodeMatrix.setEnabled(false);
@@ -582,6 +583,10 @@ public class SetComponentsToSensorValues {
 					stopBits.setText(Integer.toString(ss.stopBits) + " stop bits");
 				}
 				dataBits.setText(Integer.toString(ss.dataBits) + " data bits");     			
+				baudrate.setEnabled(true);
+				parity.setEnabled(true);
+				stopBits.setEnabled(true);
+				dataBits.setEnabled(true);
 			} catch (NullPointerException e) {
 				setLabels(new JLabel[] {baudrate, parity, stopBits, dataBits}, "ERR", false);
 			}

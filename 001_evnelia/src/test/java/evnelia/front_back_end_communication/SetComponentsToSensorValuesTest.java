@@ -2,6 +2,7 @@ package evnelia.front_back_end_communication;
 
 import evnelia.app.UserInterface;
 import evnelia.app.UserInterfaceManager;
+import evnelia.app.models.ActiveDiodeMatrix;
 import evnelia.commlib.ConnectionManager;
 import evnelia.commlib.SensorValue;
 import evnelia.commlib.VirtualConnectionManager;
@@ -20,6 +21,8 @@ import javax.swing.table.TableModel;
 
 import org.junit.After;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,6 +100,19 @@ public class SetComponentsToSensorValuesTest {
         assertEquals(expParity, parity.getText());
         assertEquals(expStopBit, stopBits.getText());
         assertEquals(expDataBits, dataBits.getText());
+    }
+
+    /**
+     * A diffuse sensor that reports no active diode (-1) greys the matrix out; its next valid
+     * report makes it active again.
+     */
+    @Test
+    public void testSetActiveDiodeMatrixAfterNoActiveDiode() {
+        ActiveDiodeMatrix matrix = new ActiveDiodeMatrix();
+        SetComponentsToSensorValues.setActiveDiodeMatrix(matrix, -1, -1);
+        assertFalse(matrix.isEnabled());
+        SetComponentsToSensorValues.setActiveDiodeMatrix(matrix, 2, 3);
+        assertTrue(matrix.isEnabled());
     }
 
     /**
