@@ -121,6 +121,20 @@ public class VirtualSensorJobsTest {
 		Assert.assertEquals("1", stopBits.getText());
 	}
 
+	@Test
+	public void testSensorDetailsShowErrForASensorThatDoesNotAnswer() throws Exception {
+		TabSensorDetails tab = new TabSensorDetails();
+		JLabel baudrate = label(tab, "baudrate");
+		String initialText = baudrate.getText();
+		// Never connected, so every read fails.
+		tab.updateValuesOnce(Sensor.Type.SR300_D1.createSensor("1.0.0"));
+		long deadline = System.currentTimeMillis() + 10000;
+		while (baudrate.getText().equals(initialText) && System.currentTimeMillis() < deadline) {
+			Thread.sleep(100);
+		}
+		Assert.assertEquals("ERR", baudrate.getText());
+	}
+
 	private static JLabel label(TabSensorDetails tab, String name) throws Exception {
 		Field field = TabSensorDetails.class.getDeclaredField(name);
 		field.setAccessible(true);

@@ -119,7 +119,9 @@ public class SensorDetailsSwingWorkerUIResult extends SwingWorkerUIResult {
 			// Each index must match the order of the add() calls in performBackgroundWork().
 			String comPort = (String) values.get(0);
 			String deviceAddr = (String) values.get(1);
-			SerialSettings ss = (SerialSettings)  values.get(2);
+			Object ssValue = values.get(2);
+			SerialSettings ss = ssValue instanceof SerialSettings ? (SerialSettings) ssValue : null;
+			String ssText = String.valueOf(ssValue);
 			String serialNumber = (String) values.get(3);
 			String serialType = (String) values.get(4);
 			String firmwareVers = (String) values.get(5);
@@ -130,10 +132,10 @@ public class SensorDetailsSwingWorkerUIResult extends SwingWorkerUIResult {
 			setTextToLabel(deviceAddrLabel, deviceAddr);
 			// The single SerialSettings entry fills four labels: baud rate, parity, data bits and
 			// stop bits.
-			setTextToLabel(baudRateLabel, "" + ss.baudRate);
-			setTextToLabel(parityLabel, ss.prettyParityString());
-			setTextToLabel(dataBitsLabel, "" + ss.dataBits);
-			setTextToLabel(stopBitsLabel, "" + ss.stopBits);
+			setTextToLabel(baudRateLabel, ss != null ? "" + ss.baudRate : ssText);
+			setTextToLabel(parityLabel, ss != null ? ss.prettyParityString() : ssText);
+			setTextToLabel(dataBitsLabel, ss != null ? "" + ss.dataBits : ssText);
+			setTextToLabel(stopBitsLabel, ss != null ? "" + ss.stopBits : ssText);
 			setTextToLabel(serialNumberLabel, serialNumber);
 			setTextToLabel(serialTypeLabel, serialType);
 			setTextToLabel(firmwareVersLabel, firmwareVers);
