@@ -1,6 +1,5 @@
 package evnelia.app;
 
-import evnelia.app.models.SensorEntry;
 import evnelia.commlib.HuksSensor;
 import evnelia.commlib.Sensor;
 import evnelia.commlib.SensorValue;
@@ -115,7 +114,7 @@ public class TabCalibrationDetails extends javax.swing.JPanel {
      */
     private Sensor getSelectedSensorForIndex(int index) {
         if (index != -1 && UserInterfaceManager.getSensorEntries().size() > index) {
-            return ((SensorEntry) UserInterfaceManager.getSensorEntries().get(index)).getSensor();
+            return UserInterfaceManager.getSensorEntries().get(index).getSensor();
         } else {
             return null;
         }

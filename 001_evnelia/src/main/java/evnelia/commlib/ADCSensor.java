@@ -273,7 +273,7 @@ public class ADCSensor extends ModbusSensor {
 
         addValueWriteDef(SensorValue.analog_output_limits, "analogue output limits", "W/m\u00B2",
                 new String[]{"reg/lower_limit_4_20_mA_output", "reg/upper_limit_4_20_mA_output"},
-                (value) -> (Object[]) Arrays.stream((long[])value)
+                (value) -> Arrays.stream((long[])value)
                         .boxed()
                         .toArray());
     }

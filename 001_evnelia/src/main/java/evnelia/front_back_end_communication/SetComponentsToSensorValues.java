@@ -242,7 +242,7 @@ public class SetComponentsToSensorValues {
 		    // class. Any failure while loading or scaling it is swallowed, so the button keeps its
 		    // previous icon while the text and enabled state below are still updated.
 		    ImageIcon icon = new ImageIcon(parent.getResource("/evnelia/" + iconName));
-		    Image scaledImg = icon.getImage().getScaledInstance((int)widthHeight, (int)widthHeight,
+		    Image scaledImg = icon.getImage().getScaledInstance(widthHeight, widthHeight,
 		    		java.awt.Image.SCALE_SMOOTH);
 		    button.setIcon(new ImageIcon(scaledImg));
 		} catch (Exception e) {}

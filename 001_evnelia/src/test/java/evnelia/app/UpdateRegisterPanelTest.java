@@ -31,7 +31,7 @@ public class UpdateRegisterPanelTest {
         virtualSensor = VirtualConnectionManager.getInstance().connectVirtualbusSensor(1);
         ModbusHwInterface modbusHwInterface = (ModbusHwInterface) virtualSensor.hwInterface;
         ModbusHwInterface.RegisterDefinition regDef
-                = (ModbusHwInterface.RegisterDefinition) modbusHwInterface.getRegisterDefinitionMap().get("device_address");
+                = modbusHwInterface.getRegisterDefinitionMap().get("device_address");
 
         // This builds the panel against a virtual sensor. A virtual sensor takes the non-Modbus
         // path, so no read value is shown and the controls stay disabled.
