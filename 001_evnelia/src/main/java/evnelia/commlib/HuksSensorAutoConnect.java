@@ -30,7 +30,7 @@ public class HuksSensorAutoConnect {
     }
 
     /** Serial settings used while auto-connecting: 9600 baud, 8 data bits. */
-    public final SerialSettings autoConnectSs = new SerialSettings(9600, 8, 2, 1);
+    public final SerialSettings autoConnectSs = new SerialSettings(9600, 8, SerialSettings.PARITY_EVEN, SerialSettings.ONE_STOP_BIT);
 
     // Magic word sent by autoconnect
     private final byte[] magicWordData = {(byte) 0xFF, (byte) 0xFE, (byte) 0xFD, (byte) 0xFC};

@@ -31,9 +31,9 @@ public class PVSensor extends ModbusSensor {
 	
 	@Override
 	public SerialSettings getDefaultSerialSettings() {
-		// Parity 0 and stop bits 1 here follow the order of the converter table, which
-		// puts parity before stop bits.
-		return new SerialSettings(9600, 8, 0, 1);
+		// Parity and stop bits here follow the order of the converter table, which puts parity
+		// before stop bits.
+		return new SerialSettings(9600, 8, SerialSettings.PARITY_NONE, SerialSettings.ONE_STOP_BIT);
 	}
 	
 	@Override

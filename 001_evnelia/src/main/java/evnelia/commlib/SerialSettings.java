@@ -25,7 +25,7 @@ public class SerialSettings {
     // Singleton NONE for no settings
     public static final SerialSettings NONE = new SerialSettings(-1, -1, -1, -1);
     // Singleton DEFAULT for default settings
-    public static final SerialSettings DEFAULT_SS = new SerialSettings(19200, 8, PARITY_EVEN, 1);
+    public static final SerialSettings DEFAULT_SS = new SerialSettings(19200, 8, PARITY_EVEN, ONE_STOP_BIT);
 
     /**
      * baud rate : e.g. 9600, or 19200 [default]

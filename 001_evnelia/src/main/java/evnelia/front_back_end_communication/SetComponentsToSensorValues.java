@@ -554,7 +554,7 @@ public class SetComponentsToSensorValues {
 	public static void setActiveDiodeMatrix(ActiveDiodeMatrix activeDiodeMatrix, int row, int col) {
 		// A -1 in either coordinate means no diode is active, and the matrix is then disabled. The
 		// active path re-enables it.
-		if (row != -1 && col != -1) {
+		if (row != ActiveDiodeMatrix.INVALID_VALUE && col != ActiveDiodeMatrix.INVALID_VALUE) {
 			activeDiodeMatrix.setActiveDiode(row, col);
 			activeDiodeMatrix.setEnabled(true);
 		} else {

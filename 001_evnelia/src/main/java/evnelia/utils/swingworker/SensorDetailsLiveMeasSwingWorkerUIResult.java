@@ -111,13 +111,13 @@ public class SensorDetailsLiveMeasSwingWorkerUIResult extends SwingWorkerUIResul
 			/* If only a Diffuse Irradiance SensorType, read current active cell */
 			if(sensor.sensorType.isOnlyDiffuseIrradianceSensor()) {
 				
-				// When errors were found, -1 is stored for the column and row, the same default
-				// passed to getValueAsInt.
+				// When errors were found, INVALID_VALUE is stored for the column and row, the same
+				// default passed to getValueAsInt.
 				values.put(SensorValue.active_detector_column_number, 
-						maxErrors ? -1 : GetSensorValues.getValueAsInt(sensor, SensorValue.active_detector_column_number, -1));
+						maxErrors ? ActiveDiodeMatrix.INVALID_VALUE : GetSensorValues.getValueAsInt(sensor, SensorValue.active_detector_column_number, ActiveDiodeMatrix.INVALID_VALUE));
 
 				values.put(SensorValue.active_detector_row_number,
-						maxErrors ? -1 : GetSensorValues.getValueAsInt(sensor, SensorValue.active_detector_row_number, -1));
+						maxErrors ? ActiveDiodeMatrix.INVALID_VALUE : GetSensorValues.getValueAsInt(sensor, SensorValue.active_detector_row_number, ActiveDiodeMatrix.INVALID_VALUE));
 				
 			}
 
