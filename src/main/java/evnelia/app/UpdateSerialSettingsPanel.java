@@ -996,15 +996,11 @@ public class UpdateSerialSettingsPanel extends javax.swing.JFrame
      */
     private void changeSettingsBtnActionPerformed(java.awt.event.ActionEvent evt) {   
     	
-		// the address field may still hold unchecked text, because the button takes no focus
-		try {
-			int enteredID = Integer.parseInt(txtModbusID.getText());
-			if (enteredID < 1 || enteredID > 247) {
-				txtModbusIDFocusLost(null);
-				return;
-			}
-		} catch (NumberFormatException e) {
-			txtModbusIDFocusLost(null);
+		// the address field may still hold unchecked text, because the button takes no focus;
+		// the check corrects invalid text, and then nothing is written
+		String enteredID = txtModbusID.getText();
+		txtModbusIDFocusLost(null);
+		if (!enteredID.equals(txtModbusID.getText())) {
 			return;
 		}
 		

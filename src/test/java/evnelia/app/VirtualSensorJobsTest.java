@@ -113,10 +113,7 @@ public class VirtualSensorJobsTest {
 		JLabel stopBits = label(tab, "stopBits");
 		String initialText = dataBits.getText();
 		tab.updateValuesOnce(startSensor());
-		long deadline = System.currentTimeMillis() + 10000;
-		while (dataBits.getText().equals(initialText) && System.currentTimeMillis() < deadline) {
-			Thread.sleep(100);
-		}
+		waitForNewText(dataBits, initialText);
 		Assert.assertEquals("8", dataBits.getText());
 		Assert.assertEquals("1", stopBits.getText());
 	}
@@ -128,11 +125,15 @@ public class VirtualSensorJobsTest {
 		String initialText = baudrate.getText();
 		// Never connected, so every read fails.
 		tab.updateValuesOnce(Sensor.Type.SR300_D1.createSensor("1.0.0"));
+		waitForNewText(baudrate, initialText);
+		Assert.assertEquals("ERR", baudrate.getText());
+	}
+
+	private static void waitForNewText(JLabel label, String initialText) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 10000;
-		while (baudrate.getText().equals(initialText) && System.currentTimeMillis() < deadline) {
+		while (label.getText().equals(initialText) && System.currentTimeMillis() < deadline) {
 			Thread.sleep(100);
 		}
-		Assert.assertEquals("ERR", baudrate.getText());
 	}
 
 	private static JLabel label(TabSensorDetails tab, String name) throws Exception {
