@@ -498,7 +498,8 @@ class SRD100(Huks):
                 + g('diffuse_irradiance_temperature_compensation_b')) or 1
         est = []
         for i, d in enumerate(DIODES):       # each diode sees the sky; three of them also see the sun
-            v = (diff * (1 + 0.01 * (i % 3)) + 400 * (i % 4 == 0) + noise(0.3)) * DIODE_SENS[i]
+            # each diode sees its own share of the sky, so noise does not swap the most shaded one
+            v = (diff * (1 + 0.02 * i) + 400 * (i % 4 == 0) + noise(0.3)) * DIODE_SENS[i]
             est.append(v / (g(f'diffuse_irradiance_sensitivity_{d}') or 1e-9))
             self.set(**{f'raw_adc_word_{d}': v / 2.5 * 2 ** 23, f'detector_output_voltage_{d}': v,
                         f'diffuse_irradiance_estimator_{d}': est[-1] / comp,
