@@ -955,14 +955,13 @@ public abstract class ModbusHwInterface extends HwInterface {
         // read below.
         RegisterDefinition rd = registerMap.get(regId);
         ModbusConnection mbc = ConnectionManager.getInstance().getConnection(this);
-        // Without a connection the write is silently skipped, and no exception tells the caller
-        // the value was not sent.
+        // Without a connection nothing is written, and the caller is told so, as on a read.
         if (mbc != null) {
             mbc.bus.writeRegister(mbc.devAddress, rd.regAddress, rd.type, value);
+        } else {
+            throw new ModbusBusException("ModbusConnection for modbusHwInterface could not be found.");
         }
-        // The cache entry is dropped even when no connection was found and nothing was written.
-        // The next read then goes back to the device instead of returning the value from before
-        // the write.
+        // The cache entry is dropped after the write, so the next read goes back to the device.
         registerCache.remove(regId);
     }
 
@@ -971,9 +970,11 @@ public abstract class ModbusHwInterface extends HwInterface {
         ModbusConnection mbc = ConnectionManager.getInstance().getConnection(this);
         if (mbc != null) {
             mbc.bus.writeCoil(mbc.devAddress, cd.coilAddress, value);
+        } else {
+            throw new ModbusBusException("ModbusConnection for modbusHwInterface could not be found.");
         }
-        // As with registers, the cached coil value is removed in every case. The next read of this
-        // coil therefore always reaches the bus.
+        // As with registers, the cached coil value is removed after the write. The next read of
+        // this coil therefore reaches the bus.
         coilCache.remove(coilId);
     }
 

@@ -1,6 +1,7 @@
 package evnelia.commlib;
 
 import evnelia.commlib.exceptions.CommunicationException;
+import evnelia.commlib.exceptions.ModbusBusException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -258,12 +259,11 @@ public class ModbusSensorTest {
     /**
      * Test of writeParameter method, of class ModbusSensor. Simple test.
      */
-    @Test
+    @Test(expected = ModbusBusException.class)
     public void testWriteParameter() throws Exception {
         String paramDef = "reg";
         String paramId = "doesn't exist";
-        // Writing to an unknown register id on the virtual interface is expected to complete
-        // without an exception.
+        // The sensor has no connection, so the register write is refused rather than skipped.
         sensor.writeParameter(paramDef, paramId, 0);
     }
 
@@ -336,8 +336,9 @@ public class ModbusSensorTest {
     /**
      * Test of restart method, of class ModbusSensor.
      */
-    @Test
+    @Test(expected = ModbusBusException.class)
     public void testRestart() throws Exception {
+        // The sensor has no connection, so the restart write is refused rather than skipped.
         sensor.restart();
     }
 

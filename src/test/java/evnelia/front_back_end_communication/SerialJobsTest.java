@@ -131,6 +131,13 @@ public class SerialJobsTest {
     }
 
     @Test
+    public void testRegisterWriteAfterDisconnectFails() throws Exception {
+        ModbusSensor sensor = connect(1);
+        SwingUtilities.invokeAndWait(SensorOperations::disconnectAllSensors);
+        Assert.assertFalse(RegisterOperations.writeRegister(sensor, "heater_duty_cycle", "40", "Long", false));
+    }
+
+    @Test
     public void testScanFindsNoSensorAtEmptyAddress() throws Exception {
         connect(1);
         Assert.assertFalse(SensorOperations.findSensor(standIn.portName, 9, false, false, null));
