@@ -2,6 +2,7 @@ package evnelia.app;
 
 import evnelia.app.models.SensorBeingLogged;
 import evnelia.app.models.SensorEntry;
+import evnelia.commlib.HuksSensorStates.RvhState;
 import evnelia.commlib.Sensor;
 import evnelia.commlib.SensorValue;
 import evnelia.commlib.SerialSettings;
@@ -18,9 +19,14 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.ListModel;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.Assert;
@@ -140,6 +146,51 @@ public class VirtualSensorJobsTest {
 		Field field = TabSensorDetails.class.getDeclaredField(name);
 		field.setAccessible(true);
 		return (JLabel) field.get(tab);
+	}
+
+	@Test
+	public void testSensorSettingsShowTheSensorsValuesSetOnTheEventThread() throws Exception {
+		VirtualSensor virtualSensor = startSensor();
+		SetSensorValues.setRecirculatingVentilationHeatingState(virtualSensor, RvhState.HIGH_ACCURACY);
+		SetSensorValues.setHeaterDutyCycle(virtualSensor, 40);
+		// Swing asks for a repaint on the thread that changes a component.
+		AtomicInteger changesOffEventThread = new AtomicInteger();
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			@Override
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				if (!SwingUtilities.isEventDispatchThread()
+						&& SwingUtilities.getWindowAncestor(c) instanceof AdvancedSettingsPanelHuksSensor) {
+					changesOffEventThread.incrementAndGet();
+				}
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
+		AdvancedSettingsPanelHuksSensor[] panel = new AdvancedSettingsPanelHuksSensor[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> panel[0] = new AdvancedSettingsPanelHuksSensor(virtualSensor, "type", "serial"));
+			JComboBox<?> rvhMode = comboBox(panel[0], "rvhModeComboBox");
+			JComboBox<?> heaterDutyCycle = comboBox(panel[0], "heaterDutyCycleComboBox");
+			long deadline = System.currentTimeMillis() + 10000;
+			while (!"40%".equals(heaterDutyCycle.getSelectedItem()) && System.currentTimeMillis() < deadline) {
+				Thread.sleep(100);
+			}
+			SwingUtilities.invokeAndWait(() -> { });
+
+			Assert.assertEquals("High Accuracy", rvhMode.getSelectedItem());
+			Assert.assertEquals("40%", heaterDutyCycle.getSelectedItem());
+			Assert.assertFalse(heaterDutyCycle.isEnabled());
+			Assert.assertEquals(0, changesOffEventThread.get());
+		} finally {
+			RepaintManager.setCurrentManager(null);
+			SwingUtilities.invokeAndWait(panel[0]::dispose);
+			SetSensorValues.setRecirculatingVentilationHeatingState(virtualSensor, RvhState.DEW_AND_FROST);
+		}
+	}
+
+	private static JComboBox<?> comboBox(AdvancedSettingsPanelHuksSensor panel, String name) throws Exception {
+		Field field = AdvancedSettingsPanelHuksSensor.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return (JComboBox<?>) field.get(panel);
 	}
 
 	@Test
